@@ -55,6 +55,7 @@ public class DeathSorterClient implements ClientModInitializer {
         LOGGER.info("Death Sorter initialized (client-side only)");
 
         ClientTickEvents.END_CLIENT_TICK.register(this::onClientTick);
+        new DeathSorterHud();
 
         registerCommands();
     }
@@ -65,12 +66,8 @@ public class DeathSorterClient implements ClientModInitializer {
      */
     private void onClientTick(class_310 client) {
         var player = client.field_1724;
-        // With no player or world, the death cache is dropped once, on the first such tick after a
-        // player was seen.
+        // With no player or world, the death cache is kept, so a rejoin can prompt for it.
         if (player == null || client.field_1687 == null) {
-            if (lastPlayerUuid != null) {
-                this.cacheManager.clearDeathCache();
-            }
             lastPlayerUuid = null;
             return;
         }
