@@ -1,5 +1,7 @@
 package net.minecraft;
 
+import java.util.Arrays;
+
 // Stand-in for the game's PlayerScreenHandler: 0 crafting result and 1-4 crafting grid, 5-8 armour
 // head to feet (inventory 39 to 36), 9-35 main (inventory 9-35), 36-44 hotbar (inventory 0-8), 45
 // offhand (inventory 40).
@@ -7,7 +9,7 @@ public class class_1723 extends class_1703 {
     public class_1723(class_1661 inventory, boolean onServer, class_1657 owner) {
         super(0);
         class_1799[] crafting = new class_1799[5];
-        java.util.Arrays.fill(crafting, class_1799.field_8037);
+        Arrays.fill(crafting, class_1799.field_8037);
         class_1263 craftingInventory = new class_1263() {
             @Override
             public class_1799 method_5438(int slot) {

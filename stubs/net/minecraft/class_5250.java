@@ -19,8 +19,8 @@ public class class_5250 implements class_2561 {
         this.args = args;
     }
 
+    /** The stand-in's chat shows no colours, so the text stays as it is. */
     public class_5250 method_27692(class_124 formatting) {
-        style = style.method_27706(formatting);
         return this;
     }
 
