@@ -40,8 +40,8 @@ public class DeathSorterConfig {
     public int clickDelayMax = 4;
 
     /**
-     * A missing file, a read or parse failure, or a JSON "null" all fall through to defaults,
-     * which are then written to CONFIG_PATH. Because Gson uses the no-arg constructor, fields
+     * A missing file or a JSON "null" falls through to defaults, which are then written to
+     * CONFIG_PATH. A read or parse failure gives defaults and leaves the file as it is. Because Gson uses the no-arg constructor, fields
      * absent from the JSON keep their declared defaults.
      */
     public static DeathSorterConfig load() {
@@ -56,6 +56,7 @@ public class DeathSorterConfig {
             }
         } catch (Exception e) {
             DeathSorterClient.LOGGER.warn("Failed to read config, using defaults", e);
+            return new DeathSorterConfig();
         }
         DeathSorterConfig defaults = new DeathSorterConfig();
         defaults.save();

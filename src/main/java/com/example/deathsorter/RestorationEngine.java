@@ -394,6 +394,11 @@ public class RestorationEngine {
                         // Right-click splits the source stack, then drop the picked-up part on the target
                         int beforeTarget = handler.method_7611(toSlot).method_7677().method_7947();
                         client.field_1761.method_2906(syncId, fromSlot, 1, class_1713.field_7790, player);
+                        // Right-click takes the larger half of an odd stack, so when only the smaller
+                        // half is wanted, one item goes back. Example: 21 held and 10 wanted.
+                        if (fromCount - half > remaining) {
+                            client.field_1761.method_2906(syncId, fromSlot, 1, class_1713.field_7790, player);
+                        }
                         client.field_1761.method_2906(syncId, toSlot, 0, class_1713.field_7790, player);
                         int afterTarget = handler.method_7611(toSlot).method_7677().method_7947();
                         int placed = afterTarget - beforeTarget;

@@ -69,7 +69,7 @@ class DeathSorterJobsTest {
 
         start("{ broken");
         assertEquals(3, DeathSorterClient.getInstance().getConfig().slotsPerTick);
-        assertEquals(3, JsonParser.parseString(Files.readString(CONFIG)).getAsJsonObject().get("slotsPerTick").getAsInt());
+        assertEquals("{ broken", Files.readString(CONFIG));
     }
 
     @Test

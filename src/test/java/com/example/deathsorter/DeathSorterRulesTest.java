@@ -68,14 +68,15 @@ class DeathSorterRulesTest {
     @Test
     void movesSwapSplitPlaceSinglyOrFailAndStayQueued() throws Exception {
         Main game = start(null);
-        play(game, "set 5 minecraft:bread 12", "set 6 minecraft:cobblestone 3", "set 7 minecraft:dirt 9",
-                "set 8 minecraft:diamond_sword 1", "health 0", "tick", "drop", "respawn",
+        play(game, "set 4 minecraft:stone 10", "set 5 minecraft:bread 12", "set 6 minecraft:cobblestone 3",
+                "set 7 minecraft:dirt 9", "set 8 minecraft:diamond_sword 1", "health 0", "tick", "drop", "respawn",
                 "set 0 minecraft:bread 20", "set 1 minecraft:cobblestone 20", "set 2 minecraft:dirt 40",
-                "set 3 minecraft:diamond_sword 1", "set 8 minecraft:stick 1");
+                "set 3 minecraft:diamond_sword 1", "set 8 minecraft:stick 1", "set 9 minecraft:stone 21");
         List<String> out = play(game, "tick 45");
         assertFalse(out.contains(COMPLETE));
         assertEquals(List.of("0 minecraft:bread 8", "1 minecraft:cobblestone 17", "2 minecraft:dirt 40",
-                "3 minecraft:stick 1", "5 minecraft:bread 12", "6 minecraft:cobblestone 3", "8 minecraft:diamond_sword 1"),
+                "3 minecraft:stick 1", "4 minecraft:stone 10", "5 minecraft:bread 12", "6 minecraft:cobblestone 3",
+                "8 minecraft:diamond_sword 1", "9 minecraft:stone 11"),
                 play(game, "inv"));
         assertEquals("[hud] 10 30 ffffffff Slots: 1", play(game, "hud").get(2));
     }
