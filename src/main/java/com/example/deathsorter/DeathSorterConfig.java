@@ -41,8 +41,8 @@ public class DeathSorterConfig {
 
     /**
      * A missing file or a JSON "null" falls through to defaults, which are then written to
-     * CONFIG_PATH. A read or parse failure gives defaults and leaves the file as it is. Because Gson uses the no-arg constructor, fields
-     * absent from the JSON keep their declared defaults.
+     * CONFIG_PATH. A read or parse failure gives defaults and leaves the file as it is. Because
+     * Gson uses the no-arg constructor, fields absent from the JSON keep their declared defaults.
      */
     public static DeathSorterConfig load() {
         try {
