@@ -173,7 +173,6 @@ public class RestorationEngine {
             // A slot restored earlier is skipped only while it still matches. If it was changed
             // since, it is restored again.
             if (doneSlots.contains(entry.slotId)) {
-                class_1703 handler = player.field_7498;
                 class_1661 inventory = player.method_31548();
                 if (matchesByConfig(entry.itemCopy, inventory.method_5438(entry.slotId), config.useFuzzyNbtMatch)) {
                     continue;
