@@ -382,7 +382,6 @@ public class RestorationEngine {
                     if (fromCount == remaining) {
                         client.field_1761.method_2906(syncId, fromSlot, 0, class_1713.field_7790, player);
                         client.field_1761.method_2906(syncId, toSlot, 0, class_1713.field_7790, player);
-                        remaining = 0;
                         return true;
                     }
 
@@ -417,7 +416,6 @@ public class RestorationEngine {
                             client.field_1761.method_2906(syncId, toSlot, 1, class_1713.field_7790, player);
                         }
                         client.field_1761.method_2906(syncId, fromSlot, 0, class_1713.field_7790, player);
-                        remaining = 0;
                         return true;
                     }
 
